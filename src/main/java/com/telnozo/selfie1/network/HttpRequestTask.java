@@ -42,7 +42,7 @@ public class HttpRequestTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 		// The first execute() argument must be the URL string.
-		return runIfOnline((String[]) params);
+		return runIfOnline((String) params[0]);
 	}
 
 	@Override
