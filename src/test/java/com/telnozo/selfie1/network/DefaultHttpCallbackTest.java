@@ -14,7 +14,9 @@ import org.junit.Test;
 
 public class DefaultHttpCallbackTest {
 
-	private static TestSupport.RecordingCallback deliver(int code, HttpResponse response, String body) {
+	/** Hands the callback a 200 reply with body as its UTF-8 entity, or with no entity when body is null. */
+	private static TestSupport.RecordingCallback deliver(int code, String body) {
+		HttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
 		if (body != null) {
 			response.setEntity(new ByteArrayEntity(body.getBytes(StandardCharsets.UTF_8)));
 		}
@@ -25,16 +27,18 @@ public class DefaultHttpCallbackTest {
 
 	@Test
 	public void codeZeroDecodesTheBodyAsUtf8AndOtherCodesAreDropped() {
-		assertEquals("ads=ünit;€", deliver(0, new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK"), "ads=ünit;€").body);
+		assertEquals("ads=ünit;€", deliver(0, "ads=ünit;€").body);
 
-		TestSupport.RecordingCallback dropped = deliver(2, new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK"), "x");
+		TestSupport.RecordingCallback dropped = deliver(2, "x");
 		assertNull(dropped.body);
 		assertNull(dropped.error);
 	}
 
 	@Test
 	public void missingResponseOrEntityEndsInOnError() {
-		assertNotNull(deliver(0, null, null).error);
-		assertNotNull(deliver(0, new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK"), null).error);
+		TestSupport.RecordingCallback noResponse = new TestSupport.RecordingCallback(null);
+		noResponse.onResult(0, null);
+		assertNotNull(noResponse.error);
+		assertNotNull(deliver(0, null).error);
 	}
 }
