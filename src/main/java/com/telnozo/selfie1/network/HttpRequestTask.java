@@ -66,17 +66,17 @@ public class HttpRequestTask extends AsyncTask {
 		listener.onStart();
 	}
 	
-	protected String runIfOnline(String... params) {
+	protected String runIfOnline(String... urls) {
 		// When offline, request() never runs and the listener gets code 1 with a null response.
 		if (NetworkStatus.getInstance(context).isOnline()) {
-			return request(params[0]);
+			return request(urls[0]);
 		} else {
 			resultCode = 1;
 			return null;
 		}
 	}
     
-    protected void deliverResult(String response) {
+    protected void deliverResult(String result) {
     	// cancelled is never set to true here, so the listener is always called unless a subclass
     	// sets it.
     	if (!cancelled) {
